@@ -1,0 +1,36 @@
+package com.pellario.nanadiary.util;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+public class AnimationUtil {
+
+	// 详情页操作面板从底部移入
+	public static void backAnimation(View view) {
+		slide(view, 1f, 0f);
+	}
+
+	// 详情页操作面板移出到底部
+	public static void showAnimation(View view) {
+		slide(view, 0f, 1f);
+	}
+
+	// 首页菜单从上方落下
+	public static void backAnimation2(View view) {
+		slide(view, -1f, 0f);
+	}
+
+	// 首页菜单向上移出
+	public static void showAnimation2(View view) {
+		slide(view, 0f, -1f);
+	}
+
+	private static void slide(View view, float fromY, float toY) {
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, fromY,
+				Animation.RELATIVE_TO_SELF, toY);
+		animation.setDuration(300);
+		view.startAnimation(animation);
+	}
+}
