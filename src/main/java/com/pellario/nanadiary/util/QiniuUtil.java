@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * 保存文件到七牛云：日记（标题、内容、时间，一个JSON）上传为 entry/<毫秒>.json，
+ * 保存文件到七牛云：日记（标题、内容、时间，一个JSON）上传为 entry/<毫秒>_<序号>.json，
  * 每张图片上传为 pic/<文件名>。
  * 设置在 assets/qiniu.properties：host（上传地址）、bucket、accessKey、secretKey；
  * 系统属性 qiniu.<名字>（如 -Dqiniu.host=http://127.0.0.1:9123）优先于文件里的值。
@@ -24,6 +24,7 @@ import java.util.Properties;
 public class QiniuUtil {
 
 	private static final String TAG = "QiniuUtil";
+	private static int count; // 同一毫秒内的多次保存也各有一个key
 
 	public static void saveFile(Context context, final String title, final String cont, final String time,
 			final String path) {
@@ -39,7 +40,7 @@ public class QiniuUtil {
 		final String host = setting(settings, "host");
 		final String bucket = setting(settings, "bucket");
 		final Auth auth = Auth.create(setting(settings, "accessKey"), setting(settings, "secretKey"));
-		final String key = "entry/" + System.currentTimeMillis() + ".json";
+		final String key = "entry/" + System.currentTimeMillis() + "_" + (count++) + ".json";
 
 		// 上传在后台线程；失败只记日志，已保存的日记不受影响
 		new Thread(new Runnable() {
