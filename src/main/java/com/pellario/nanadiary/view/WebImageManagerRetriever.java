@@ -92,14 +92,16 @@ public class WebImageManagerRetriever extends AsyncTask<Void, Void, Bitmap> {
     // fetch image in background
     @Override
     protected Bitmap doInBackground(Void... arg) {
+        // cache key: the same path is kept once per width (grid thumbnail, full-width viewer)
+        String key = mURLString + "#" + newWidth;
         // local bitmap result
-        Bitmap bitmap = mCache.getBitmapFromMemCache(mURLString);
+        Bitmap bitmap = mCache.getBitmapFromMemCache(key);
         // should we check disk cache
         if (bitmap == null) {
             // retrieve image from disk cache
-            bitmap = mCache.getBitmapFromDiskCache(mContext, mURLString, mDiskCacheTimeoutInSeconds);
+            bitmap = mCache.getBitmapFromDiskCache(mContext, key, mDiskCacheTimeoutInSeconds);
             // keep the disk cache result in memory
-            mCache.addBitmapToMemCache(mURLString, bitmap);
+            mCache.addBitmapToMemCache(key, bitmap);
         }
         // bitmap was not found in either cache, so retrieve image from the web
         if (bitmap == null) {
@@ -127,7 +129,7 @@ public class WebImageManagerRetriever extends AsyncTask<Void, Void, Bitmap> {
                 // check for non-null
                 if (tmpBitmap != null) {
                     // add the bitmap to cache with context and URL string caching
-                    mCache.addBitmapToCache(mContext, mURLString, tmpBitmap);
+                    mCache.addBitmapToCache(mContext, key, tmpBitmap);
                     bitmap = tmpBitmap;
                 }
             }
