@@ -178,7 +178,7 @@ public class SelectCodeNoteActivity extends BaseActivity{
 						
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		//右滑超过半屏关闭页面

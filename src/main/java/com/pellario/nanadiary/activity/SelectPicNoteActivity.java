@@ -167,7 +167,7 @@ public class SelectPicNoteActivity extends BaseActivity{
 						
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		//右滑超过半屏关闭页面

@@ -181,7 +181,7 @@ public class SelectTxtNoteActivity extends BaseActivity {
 
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
