@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -63,28 +58,12 @@ public class BackupTest {
 	private File stored;
 	private HttpServer server;
 
-	/** the device's media scanner, which Android asks for a content uri of a camera's file:// output */
-	public static class Media extends ContentProvider {
-		static String scanned;
-
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
+	private PicNoteTest.Media media;
 
 	@Before
 	public void startServer() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		media = Robolectric.setupContentProvider(PicNoteTest.Media.class, MediaStore.AUTHORITY);
 		Properties keys = new Properties();
 		InputStream in = context.getAssets().open("qiniu.properties");
 		keys.load(in);
@@ -177,14 +156,14 @@ public class BackupTest {
 	}
 
 	/** tap the add cell, choose the camera, and answer as the camera app: a photo at EXTRA_OUTPUT */
-	private static void takePhoto(Activity screen, int cell) throws Exception {
+	private void takePhoto(Activity screen, int cell) throws Exception {
 		GridView grid = (GridView) screen.findViewById(R.id.newPic_addGrid);
 		grid.performItemClick(null, cell, cell);
 		ShadowDialog.getLatestDialog().findViewById(R.id.register_photoA).performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-		FileOutputStream out = new FileOutputStream(Media.scanned); // the file the scanned uri stands for
+		FileOutputStream out = new FileOutputStream(media.paths.get(media.paths.size() - 1)); // the file the scanned uri stands for
 		Bitmap.createBitmap(40 + cell, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
