@@ -61,7 +61,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	}
 
 	/** zooms to scale (kept within 1..4) about the focus point */
-	public void zoomTo(float scale, float focusX, float focusY) {
+	private void zoomTo(float scale, float focusX, float focusY) {
 		scale = Math.max(1f, Math.min(MAX_SCALE, scale));
 		if (scale == 1f) {
 			suppMatrix.reset();

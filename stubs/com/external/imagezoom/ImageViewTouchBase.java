@@ -87,7 +87,7 @@ public class ImageViewTouchBase extends ImageView {
 	}
 
 	/** the zoom over the fitted size, 1 when not zoomed */
-	public float getScale() {
+	protected float getScale() {
 		float[] values = new float[9];
 		suppMatrix.getValues(values);
 		return values[Matrix.MSCALE_X];

@@ -17,10 +17,10 @@ public class UmengUpdateAgent {
 	/** UpdateStatus "No": no newer version */
 	public static final int STATUS_NO_UPDATE = 1;
 
-	public static boolean updateCheckConfig = true;
-	public static boolean updateOnlyWifi = true;
-	public static boolean updateAutoPopup = true;
-	public static UmengUpdateListener updateListener;
+	private static boolean updateCheckConfig = true;
+	private static boolean updateOnlyWifi = true;
+	private static boolean updateAutoPopup = true;
+	private static UmengUpdateListener updateListener;
 
 	public static void setUpdateCheckConfig(boolean check) {
 		updateCheckConfig = check;
