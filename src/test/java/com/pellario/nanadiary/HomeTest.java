@@ -78,9 +78,10 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, lead.getVisibility());
 		swipe(lead, 100, 101 + fifth(a));
 		assertEquals(View.GONE, lead.getVisibility());
-		assertEquals(View.VISIBLE, shown(a, R.id.top_view_menu));
+		assertEquals(View.VISIBLE, shown(a, R.id.home_view));
+		assertEquals(View.GONE, shown(a, R.id.top_view_menu));
 		a.showLeft();
-		assertEquals(View.VISIBLE, shown(a, R.id.left_frame));
+		assertEquals(View.GONE, shown(a, R.id.left_frame));
 
 		SlidingActivity later = Robolectric.buildActivity(SlidingActivity.class).setup().get();
 		assertEquals(View.GONE, shown(later, R.id.home_lead));
@@ -95,23 +96,23 @@ public class HomeTest {
 	}
 
 	@Test
-	public void swipesOnBackgroundHideAndBringBackTheMenuPanel() {
+	public void swipesOnBackgroundBringDownAndTakeUpTheMenuPanel() {
 		SlidingActivity a = open(false).get();
 		View bg = a.findViewById(R.id.home_bg);
+		assertEquals(View.GONE, shown(a, R.id.home_view));
+		assertEquals(View.VISIBLE, shown(a, R.id.top_view_menu));
+
+		swipe(bg, 100, 101 + fifth(a));// 下滑
 		assertEquals(View.VISIBLE, shown(a, R.id.home_view));
+		assertEquals(View.GONE, shown(a, R.id.top_view_menu));
+		a.showLeft();
+		assertEquals(View.GONE, shown(a, R.id.left_frame));
 
 		swipe(bg, 300, 299 - fifth(a));// 上滑
 		assertEquals(View.GONE, shown(a, R.id.home_view));
 		assertEquals(View.VISIBLE, shown(a, R.id.top_view_menu));
 		a.showLeft();
 		assertEquals(View.VISIBLE, shown(a, R.id.left_frame));
-
-		swipe(bg, 100, 101 + fifth(a));// 下滑
-		assertEquals(View.VISIBLE, shown(a, R.id.home_view));
-		assertEquals(View.GONE, shown(a, R.id.top_view_menu));
-		assertEquals(View.GONE, shown(a, R.id.left_frame));
-		a.showLeft();
-		assertEquals(View.GONE, shown(a, R.id.left_frame));
 	}
 
 	// 让本地时间落在 hour:30
@@ -148,9 +149,15 @@ public class HomeTest {
 		SlidingActivity a = open(false).get();
 		int[] ids = { R.id.left_newNote, R.id.left_selectNote, R.id.left_setting, R.id.left_about };
 		Class<?>[] screens = { NoteViewActivity.class, SelectNoteViewActivity.class, SettingActivity.class, AboutActivity.class };
+		View bg = a.findViewById(R.id.home_bg);
+		swipe(bg, 100, 101 + fifth(a));// 下滑，菜单面板出现
 		for (int frame : new int[] { R.id.center_frame, R.id.left_frame }) {
-			if (frame == R.id.left_frame) a.showLeft();
+			if (frame == R.id.left_frame) {
+				swipe(bg, 300, 299 - fifth(a));
+				a.showLeft();
+			}
 			for (int i = 0; i < ids.length; i++) {
+				assertTrue(a.findViewById(frame).findViewById(ids[i]).isShown());
 				a.findViewById(frame).findViewById(ids[i]).performClick();
 				assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 			}
