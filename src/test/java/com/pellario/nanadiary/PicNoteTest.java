@@ -2,6 +2,7 @@ package com.pellario.nanadiary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,7 @@ public class PicNoteTest {
 		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
 		PhotoDetailActivity d = Robolectric.buildActivity(PhotoDetailActivity.class, open).setup().get();
 		assertTrue(shown(d.findViewById(R.id.photo_detail_bigImage)) != null);
+		assertNull(d.findViewById(R.id.top_view)); // no empty title bar over the photo
 		d.findViewById(R.id.photo_detail_del).performClick();
 		shadowOf(a).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 	}
