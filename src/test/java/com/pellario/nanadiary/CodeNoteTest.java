@@ -112,6 +112,27 @@ public class CodeNoteTest {
 	}
 
 	@Test
+	public void newQrEntryWhoseImageCannotBeWrittenSavesNothing() throws Exception {
+		// a file stands where the QR images' folder belongs (the path is fixed for the whole run)
+		File dir = new File(AppConst.CODECACHE);
+		for (File f : dir.exists() ? dir.listFiles() : new File[0]) f.delete();
+		dir.delete();
+		dir.getParentFile().mkdirs();
+		assertTrue(dir.createNewFile());
+		try {
+			Activity a = start(NewCodeNoteActivity.class, null);
+			type(a, R.id.newNote_title, "标题");
+			type(a, R.id.newNote_cont, "内容");
+			click(a, R.id.top_view_save);
+			assertFalse(a.isFinishing());
+			assertNull(opened(a));
+			assertEquals(0, model.select().size());
+		} finally {
+			dir.delete();
+		}
+	}
+
+	@Test
 	public void qrListSearchesOpensDeletesAndDropsMissingImages() throws Exception {
 		save("生日", png("1"), "2024-06-01 10:00");
 		save("旅行", png("2"), "2024-06-02 10:00");

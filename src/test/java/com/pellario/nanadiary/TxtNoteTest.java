@@ -200,6 +200,8 @@ public class TxtNoteTest {
 		assertEquals("日记还未保存，确定要离开吗？", dialogText());
 		assertFalse(tapDialog(R.id.no).isShowing());
 		assertFalse(a.isFinishing());
+		// other keys, such as volume, are left to the system
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = tapDialog(R.id.yes);
@@ -286,6 +288,7 @@ public class TxtNoteTest {
 		assertEquals(View.VISIBLE, shade.getVisibility());
 		click(a, R.id.txt_detail_bg);
 		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		// edit: UpdateTxtActivity saves, the view shows the new text on return
 		click(a, R.id.top_view_set);

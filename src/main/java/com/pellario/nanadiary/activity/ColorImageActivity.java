@@ -48,6 +48,8 @@ public class ColorImageActivity extends BaseActivity {
 			// open this page.
 			overridePendingTransition(R.anim.my_alpha_action, R.anim.my_scale_finish);
 			flag = false;
+		} else {
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}

@@ -196,7 +196,7 @@ public class GalleryImageActivity extends BaseActivity implements IWeiboHandler.
 			this.overridePendingTransition(R.anim.my_alpha_action, R.anim.my_scale_finish); // 关闭Activity动画效果
 			return false;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -171,7 +171,9 @@ public class NewCodeNoteActivity extends BaseActivity {
 								qrCodeBitmap.compress(
 										Bitmap.CompressFormat.PNG, 100, out);
 							} catch (FileNotFoundException e) {
+								// Without its image nothing is saved and the editor stays open.
 								e.printStackTrace();
+								return;
 							} finally {
 								// Flush and close run whether or not opening or compressing
 								// succeeded. The null check covers the case where opening the
@@ -249,7 +251,7 @@ public class NewCodeNoteActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back with both fields empty finishes and returns false, so the event is not consumed.
-		// Every other key returns true.
+		// Other back presses are consumed; every other key goes to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (title.getText().toString().equals("")
@@ -259,8 +261,9 @@ public class NewCodeNoteActivity extends BaseActivity {
 			} else {
 				dialogFinish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -242,8 +242,9 @@ public class NewPicNoteActivity extends BaseActivity {
 			} else {
 				dialogFinish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -348,6 +349,7 @@ public class NewPicNoteActivity extends BaseActivity {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 
 				list.add(ImageUtil.zoomImage(picturePath, 1024));
 

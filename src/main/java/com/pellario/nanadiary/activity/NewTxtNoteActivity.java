@@ -137,11 +137,13 @@ public class NewTxtNoteActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(title.getText().toString().equals("") && cont.getText().toString().equals("")){
 				finish();
-				// Only this path returns false. After dialogFinish the key stays consumed.
+				// Of the back presses only this one returns false; after dialogFinish it stays consumed.
 				bool = false;
 			}else{
 				dialogFinish();
 			}
+		} else {
+			bool = super.onKeyDown(keyCode, event);
 		}
 		return bool;
 	}

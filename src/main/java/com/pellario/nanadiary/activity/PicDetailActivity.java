@@ -362,8 +362,9 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 return false;
             }
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
     @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.AssetManager;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ThemeActivity extends BaseActivity implements OnClickListener {
 		g_color = (ImageView) findViewById(R.id.theme_g_color);
 		h_color = (ImageView) findViewById(R.id.theme_h_color);
 
-		default_color.setImageResource(Color.parseColor("#fcfcfc"));
+		default_color.setImageDrawable(new ColorDrawable(Color.parseColor("#fcfcfc")));
 
 		default_text = (TextView) findViewById(R.id.theme_default_text);
 		a_text = (TextView) findViewById(R.id.theme_a_text);

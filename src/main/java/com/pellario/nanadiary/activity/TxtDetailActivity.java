@@ -336,7 +336,7 @@ public class TxtDetailActivity extends BaseActivity implements View.OnClickListe
         		flag1 = false;
         	}
         }else{  
-            flag1 = true;
+            flag1 = super.onKeyDown(keyCode, event);
         }  
 
         return flag1;

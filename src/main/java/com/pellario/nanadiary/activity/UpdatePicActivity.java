@@ -219,8 +219,9 @@ public class UpdatePicActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialogFinish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Offers camera capture (request 1) or gallery pick (request 2); both results are handled in

@@ -98,12 +98,12 @@ public class UpdateTxtActivity extends BaseActivity {
 	// 监听手机自带的返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so all key presses are consumed; only back leads to
-		// dialogFinish.
+		// Back leads to dialogFinish and is consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialogFinish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class PhotoFileModel {
 				list.add(filePath);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Collapses the one-entry-per-image list to one entry per folder; folder order then
 		// follows the HashSet.
 		Set<String> set = new HashSet<String>(); // 建立一个set

@@ -22,11 +22,9 @@ public class TopView extends LinearLayout {
 	private ImageView save,change,set,back,menu,search,del,top_view_bottomLine;
 	private SharedPreferences shared;
 
-	/**
-	 * This constructor leaves mContext unset, and init() reads the preferences through mContext.
-	 */
 	public TopView(Context context) {
 		super(context);
+		mContext=context;
 	}
 
 	public TopView(Context context, AttributeSet attrs) {
