@@ -34,7 +34,7 @@ public class LoginActivity extends Activity implements PointPathListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		sh = getSharedPreferences("user", 0);
+		sh = getSharedPreferences("user", MODE_PRIVATE);
 		// If no "psd" has been saved yet, this fallback string is the pattern that unlocks.
 		psd = sh.getString("psd", "134507268");
 

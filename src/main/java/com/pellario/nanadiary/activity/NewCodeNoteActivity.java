@@ -230,9 +230,7 @@ public class NewCodeNoteActivity extends BaseActivity {
 		// Minute precision, using the device's default locale and time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = new Date();
-		String t = sdf.format(date);
-
-		return t;
+		return sdf.format(date);
 	}
 
 	/**

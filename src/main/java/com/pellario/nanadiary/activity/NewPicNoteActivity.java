@@ -214,9 +214,7 @@ public class NewPicNoteActivity extends BaseActivity {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = new Date();
-		String t = sdf.format(date);
-
-		return t;
+		return sdf.format(date);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class NewTxtNoteActivity extends BaseActivity{
 		setContentView(R.layout.new_txt_note);
 		txtModel=new TxtNoteModel(this);
 		back=(ImageView)findViewById(R.id.top_view_back);
-		back.setVisibility(0);
+		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -56,7 +56,7 @@ public class NewTxtNoteActivity extends BaseActivity{
 		top_title=(TextView)findViewById(R.id.top_view_text);
 		top_title.setText("新建文字日记");
 		save=(ImageView)findViewById(R.id.top_view_save);
-		save.setVisibility(0);
+		save.setVisibility(View.VISIBLE);
 		title=(EditText)findViewById(R.id.newNote_title);
 		cont=(EditText)findViewById(R.id.newNote_cont);
 		mgr = this.getAssets();
@@ -117,8 +117,7 @@ public class NewTxtNoteActivity extends BaseActivity{
 		// the same time string.
 		SimpleDateFormat  sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date=new Date();
-		String str=sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	/**
 	 * 关闭软键盘

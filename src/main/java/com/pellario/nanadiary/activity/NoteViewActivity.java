@@ -35,7 +35,7 @@ public class NoteViewActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_note_view);
 		back=(ImageView)findViewById(R.id.top_view_back);
-		back.setVisibility(0);
+		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

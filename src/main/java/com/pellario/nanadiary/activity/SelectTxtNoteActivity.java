@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -287,9 +288,9 @@ public class SelectTxtNoteActivity extends BaseActivity {
 		// 水平居中于屏幕，垂直位于parent上方
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		// Gravity 0 makes x and y plain screen offsets. Example: 1080 px screen and a 300 px wide
+		// NO_GRAVITY makes x and y plain screen offsets. Example: 1080 px screen and a 300 px wide
 		// popup give x = 540 - 150 = 390; y puts the popup's bottom edge at the parent's top.
-		popWindow.showAtLocation(parent, 0, manager.getDefaultDisplay()
+		popWindow.showAtLocation(parent, Gravity.NO_GRAVITY, manager.getDefaultDisplay()
 				.getWidth() / 2 - width / 2, location[1] - height);
 	}
 

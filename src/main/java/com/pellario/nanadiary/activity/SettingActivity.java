@@ -422,7 +422,7 @@ public class SettingActivity extends Activity {
 	 * back to "默认", the same as "default".
 	 */
 	private void setColorText() {
-		shared = getSharedPreferences("user", 0);
+		shared = getSharedPreferences("user", MODE_PRIVATE);
 		String c = shared.getString("themeColor", "default");
 		if (c.equals("default")) {
 			theme_color_text.setText("默认");

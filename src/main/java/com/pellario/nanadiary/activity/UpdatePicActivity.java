@@ -200,8 +200,7 @@ public class UpdatePicActivity extends BaseActivity {
 	public String data() {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 		Date date = new Date();
-		String t = sdf.format(date);
-		return t;
+		return sdf.format(date);
 	}
 
 	/**

@@ -174,10 +174,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// The finger slides down by the line's height over 2 s. It repeats forever (-1) after a 1
 		// s delay.
 		TranslateAnimation lineAnimation = new TranslateAnimation(0, 0, 0,
-				Float.valueOf(height).floatValue());
+				height);
 		lineAnimation.setDuration(2000);
 		lineAnimation.setRepeatMode(Animation.RESTART);
-		lineAnimation.setRepeatCount(-1);
+		lineAnimation.setRepeatCount(Animation.INFINITE);
 		lineAnimation.setStartOffset(1000);
 		finger.startAnimation(lineAnimation);
 

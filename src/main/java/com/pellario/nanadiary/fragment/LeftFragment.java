@@ -147,7 +147,6 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		// Integer.valueOf reads as 7.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
 		Date date = new Date();
-		String t = sdf.format(date);
-		return t;
+		return sdf.format(date);
 	}
 }

@@ -41,8 +41,7 @@ public class PhotoFileModel {
 		if (cursor.moveToFirst()) {
 
 			do {
-				int columnIndex;
-				columnIndex = cursor.getColumnIndexOrThrow("_data");
+				int columnIndex = cursor.getColumnIndexOrThrow("_data");
 				String photoPath = cursor.getString(columnIndex);
 				// 去掉文件名，得到所在文件夹
 				String filePath = photoPath.replace(

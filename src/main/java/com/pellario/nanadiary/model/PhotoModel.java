@@ -29,8 +29,7 @@ public class PhotoModel {
 	 * cleared between calls.
 	 */
 	public void getImageList(String location) {
-		final String ROOT_PATH = location;
-		File temp_file = new File(ROOT_PATH);
+		File temp_file = new File(location);
 		File[] files = temp_file.listFiles();
 		if (files != null) {
 			for (File tempfile : files) {

@@ -181,8 +181,7 @@ public class WebImageManagerRetriever extends AsyncTask<Void, Void, Bitmap> {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleWidth);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     // invoke onPostExecute on main thread
