@@ -282,19 +282,19 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 				bg.setVisibility(View.VISIBLE);
 				view.setVisibility(View.VISIBLE);
 				flag = true;
-				AnimationUtil.backAnimation(view);
+				AnimationUtil.slideInFromBottom(view);
 			} else {
 				bg.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
 				flag = false;
-				AnimationUtil.showAnimation(view);
+				AnimationUtil.slideOutToBottom(view);
 			}
 			break;
 		case R.id.pic_detail_bg:// 点击透明色背景
 			bg.setVisibility(View.GONE);
 			view.setVisibility(View.GONE);
 			flag = false;
-			AnimationUtil.showAnimation(view);
+			AnimationUtil.slideOutToBottom(view);
 			break;
 		case R.id.pic_detail_update:// 点击修改
 			Intent i = new Intent(PicDetailActivity.this, UpdatePicActivity.class);
@@ -357,7 +357,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 				bg.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
 				flag = false;
-				AnimationUtil.showAnimation(view);
+				AnimationUtil.slideOutToBottom(view);
 			} else {
                 finish();
                 return false;

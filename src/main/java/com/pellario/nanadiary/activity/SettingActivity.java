@@ -67,7 +67,7 @@ public class SettingActivity extends Activity {
 
 	private LinearLayout font_size_linear;
 
-	private File fileDir2;
+	private File bgDir;
 	private UmengUpdateListener updateListener;
 
 	private SharedPreferences shared;
@@ -213,9 +213,9 @@ public class SettingActivity extends Activity {
 			public void onClick(View v) {
 				// Deleting the cropped temp.jpg restores the default wallpaper; no toast is shown
 				// when no custom file exists.
-				File files = new File(AppConst.BGCACHE + "temp.jpg");
-				if (files.exists()) {
-					files.delete();
+				File bgFile = new File(AppConst.BGCACHE + "temp.jpg");
+				if (bgFile.exists()) {
+					bgFile.delete();
 					ToastView toast = new ToastView(getApplicationContext(),
 							"已恢复默认壁纸");
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -363,14 +363,14 @@ public class SettingActivity extends Activity {
 	public void startPhotoZoom(Uri uri) {
 		// The directory is resolved once per activity instance and created if missing before the
 		// crop writes into it.
-		if (fileDir2 == null) {
-			fileDir2 = new File(AppConst.BGCACHE);
-			if (!fileDir2.exists()) {
-				fileDir2.mkdirs();
+		if (bgDir == null) {
+			bgDir = new File(AppConst.BGCACHE);
+			if (!bgDir.exists()) {
+				bgDir.mkdirs();
 			}
 		}
 		String fileName = "/temp.jpg";
-		String imgPathName = fileDir2 + fileName;
+		String imgPathName = bgDir + fileName;
 		File loadingFile = new File(imgPathName);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenW = dm.widthPixels;

@@ -105,104 +105,104 @@ public class TxtDetailActivity extends BaseActivity implements View.OnClickListe
 			view.setBackgroundColor(Color.parseColor("#fcfcfc"));
 			update.setTextColor(Color.parseColor("#444444"));
 			delete.setTextColor(Color.parseColor("#444444"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste);  
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste);  
 			// setCompoundDrawables draws nothing unless the drawable already has bounds, so each
 			// icon is sized to its intrinsic minimum first.
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if(color.equals("a")) {
 			view.setBackgroundColor(Color.parseColor("#50c3a6"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if(color.equals("b")) {
 			view.setBackgroundColor(Color.parseColor("#ef2e5d"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if (color.equals("c")) {
 			view.setBackgroundColor(Color.parseColor("#08c603"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if (color.equals("d")) {
 			view.setBackgroundColor(Color.parseColor("#c8920a"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if (color.equals("e")) {
 			view.setBackgroundColor(Color.parseColor("#926d38"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if (color.equals("f")) {
 			view.setBackgroundColor(Color.parseColor("#fe6697"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if (color.equals("g")) {
 			view.setBackgroundColor(Color.parseColor("#f309c4"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else if (color.equals("h")) {
 			view.setBackgroundColor(Color.parseColor("#3762f0"));
 			update.setTextColor(Color.parseColor("#ffffff"));
 			delete.setTextColor(Color.parseColor("#ffffff"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste_a);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste_a);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del_a);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		} else {
 			view.setBackgroundColor(Color.parseColor("#fcfcfc"));
 			update.setTextColor(Color.parseColor("#444444"));
 			delete.setTextColor(Color.parseColor("#444444"));
-			Drawable msg1 = this.getResources().getDrawable(R.drawable.paste);  
-			msg1.setBounds(0, 0, msg1.getMinimumWidth(), msg1.getMinimumHeight());  
-			update.setCompoundDrawables(msg1, null, null,null);
-			Drawable msg2 = this.getResources().getDrawable(R.drawable.icon_del);  
-			msg2.setBounds(0, 0, msg2.getMinimumWidth(), msg2.getMinimumHeight());  
-			delete.setCompoundDrawables(msg2, null, null,null);
+			Drawable d1 = this.getResources().getDrawable(R.drawable.paste);  
+			d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());  
+			update.setCompoundDrawables(d1, null, null,null);
+			Drawable d2 = this.getResources().getDrawable(R.drawable.icon_del);  
+			d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());  
+			delete.setCompoundDrawables(d2, null, null,null);
 		}
 		set.setOnClickListener(this);
 		bg.setOnClickListener(this);
@@ -210,8 +210,8 @@ public class TxtDetailActivity extends BaseActivity implements View.OnClickListe
 		delete.setOnClickListener(this);
 		
 		flag = false;
-		LinearLayout vv = (LinearLayout) findViewById(R.id.view);
-		vv.setOnTouchListener(new View.OnTouchListener(){
+		LinearLayout root = (LinearLayout) findViewById(R.id.view);
+		root.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
@@ -251,19 +251,19 @@ public class TxtDetailActivity extends BaseActivity implements View.OnClickListe
 				bg.setVisibility(View.VISIBLE);
 				view.setVisibility(View.VISIBLE);
 				flag = true;
-				AnimationUtil.backAnimation(view);
+				AnimationUtil.slideInFromBottom(view);
 			} else {
 				bg.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
 				flag = false;
-				AnimationUtil.showAnimation(view);
+				AnimationUtil.slideOutToBottom(view);
 			}
 			break;
 		case R.id.txt_detail_bg:
 			bg.setVisibility(View.GONE);
 			view.setVisibility(View.GONE);
 			flag = false;
-			AnimationUtil.showAnimation(view);
+			AnimationUtil.slideOutToBottom(view);
 			break;
 		case R.id.txt_detail_del:
 			final MyDialog m = new MyDialog(this, "您确定要删除该条日志？");
@@ -323,23 +323,23 @@ public class TxtDetailActivity extends BaseActivity implements View.OnClickListe
      * with the panel closed finishes the page and returns false.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-    	boolean flag1;
+    	boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {  
         	if (flag) {
         		bg.setVisibility(View.GONE);
     			view.setVisibility(View.GONE);
     			flag = false;
-    			AnimationUtil.showAnimation(view);
-    			flag1 = true;
+    			AnimationUtil.slideOutToBottom(view);
+    			handled = true;
         	} else {
         		finish();
-        		flag1 = false;
+        		handled = false;
         	}
         }else{  
-            flag1 = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }  
 
-        return flag1;
+        return handled;
     }
 
 	@Override

@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						// again, matching the home-visible state.
 						if (home_view.getVisibility() == View.GONE) {
 							home_view.setVisibility(View.VISIBLE);
-							AnimationUtil.backAnimation2(home_view);
+							AnimationUtil.slideInFromTop(home_view);
 							((SlidingActivity) getActivity()).isShowLeft(false);
 							menu_icon.setVisibility(View.GONE);
 						}
@@ -200,14 +200,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					if (event.getY() - oldY > height / 5) {
 						if (home_view.getVisibility() == View.GONE) {
 							home_view.setVisibility(View.VISIBLE);
-							AnimationUtil.backAnimation2(home_view);
+							AnimationUtil.slideInFromTop(home_view);
 							((SlidingActivity) getActivity()).isShowLeft(false);
 							menu_icon.setVisibility(View.GONE);
 						}
 					} else if ((oldY - event.getY() > height / 5)) {
 						if (home_view.getVisibility() == View.VISIBLE) {
 							// The hide animation is started before the view is set to GONE.
-							AnimationUtil.showAnimation2(home_view);
+							AnimationUtil.slideOutToTop(home_view);
 							home_view.setVisibility(View.GONE);
 							((SlidingActivity) getActivity()).isShowLeft(true);
 							menu_icon.setVisibility(View.VISIBLE);
@@ -276,8 +276,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		// A saved temp.jpg in the background cache overrides the built-in bg2 image.
-		File files = new File(AppConst.BGCACHE + "/temp.jpg");
-		if(files.exists())
+		File bgFile = new File(AppConst.BGCACHE + "/temp.jpg");
+		if(bgFile.exists())
 		{
 			home_bg.setImageBitmap(BitmapFactory.decodeFile(AppConst.BGCACHE + "/temp.jpg"));
 		}else

@@ -110,12 +110,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		// The hour is 0–23. Hours 6–9 show a, 10–15 show b, 16–18 show c, and 19–5 show d. For
 		// example, 14:30 gives "14", which shows b.
-		int data = Integer.valueOf(data());
-		if (data >= 6 && data < 10) {
+		int hour = Integer.valueOf(data());
+		if (hour >= 6 && hour < 10) {
 			image.setImageResource(R.drawable.a);
-		} else if (data >= 10 && data < 16) {
+		} else if (hour >= 10 && hour < 16) {
 			image.setImageResource(R.drawable.b);
-		} else if (data >= 16 && data < 19) {
+		} else if (hour >= 16 && hour < 19) {
 			image.setImageResource(R.drawable.c);
 		} else {
 			image.setImageResource(R.drawable.d);

@@ -63,7 +63,7 @@ public class PhotoFileModel {
 			File temp_file = new File(newlist.get(i).toString());
 			File[] files = temp_file.listFiles();
 			if (files != null) {
-				FILEPATH function = new FILEPATH();
+				FILEPATH folder = new FILEPATH();
 				int num=0;
 				for (File tempfile : files) {
 
@@ -74,9 +74,9 @@ public class PhotoFileModel {
 						if (tempfile.length() > 10) {
 							// Each match overwrites these, so they hold the last qualifying file
 							// in listing order.
-							function.filepath = newlist.get(i).toString();
-							function.first_image_name = tempfile.getName();
-							function.first_image_path = tempfile.getPath();
+							folder.filepath = newlist.get(i).toString();
+							folder.first_image_name = tempfile.getName();
+							folder.first_image_path = tempfile.getPath();
 							num++;
 						}
 						
@@ -85,8 +85,8 @@ public class PhotoFileModel {
 				// Folders with no qualifying image are left out; results are appended, never
 				// cleared.
 				if (num > 0) {
-					function.file_num = num;
-					imagePath_list.add(function);
+					folder.file_num = num;
+					imagePath_list.add(folder);
 				}
 				
 				

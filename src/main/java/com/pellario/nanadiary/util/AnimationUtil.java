@@ -7,22 +7,22 @@ import android.view.animation.TranslateAnimation;
 public class AnimationUtil {
 
 	// 详情页操作面板从底部移入
-	public static void backAnimation(View view) {
+	public static void slideInFromBottom(View view) {
 		slide(view, 1f, 0f);
 	}
 
 	// 详情页操作面板移出到底部
-	public static void showAnimation(View view) {
+	public static void slideOutToBottom(View view) {
 		slide(view, 0f, 1f);
 	}
 
 	// 首页菜单从上方落下
-	public static void backAnimation2(View view) {
+	public static void slideInFromTop(View view) {
 		slide(view, -1f, 0f);
 	}
 
 	// 首页菜单向上移出
-	public static void showAnimation2(View view) {
+	public static void slideOutToTop(View view) {
 		slide(view, 0f, -1f);
 	}
 
